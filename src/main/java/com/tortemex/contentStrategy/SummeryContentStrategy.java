@@ -1,0 +1,84 @@
+package com.tortemex.contentStrategy;
+
+import com.tortemex.classes.HandbookItem;
+import com.tortemex.classes.NewsItem;
+import com.tortemex.classes.Summery;
+import com.tortemex.helpers.LanguageHelper;
+import com.tortemex.helpers.LogHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+public class SummeryContentStrategy extends ContentStrategyBase
+{		
+	/**
+	 * The API feed is split by runtime type and saved as featured news and handbook items;
+	 * offline, both are read back and merged.
+	 */
+	public List<Summery> getFeaturedItems(Date from, Date to)
+	{
+		List<Summery> ret = GetApiClient().getHomeFeed(from, to);
+		String languageCode = LanguageHelper.getCurrentLanguageCode();
+		
+		if(ret != null)
+		{				
+			List<NewsItem> news = new ArrayList<NewsItem>();
+			List<HandbookItem> handbookItems = new ArrayList<HandbookItem>();
+			
+			for(Summery summery : ret)
+			{
+				// Items of neither type are logged and not saved.
+				if(summery instanceof NewsItem)
+					news.add((NewsItem)summery);
+				else if(summery instanceof HandbookItem)
+					handbookItems.add((HandbookItem)summery);
+				else
+					LogHelper.Error(getClass(), "getFeaturedItems", "unknown summery type");
+			}
+			
+			GetIcdDatabase().NewsTable().save(languageCode, from, to, true, news);			
+			GetIcdDatabase().HandbookTable().saveFeatured(languageCode, from, to, handbookItems); 
+		}
+		else
+		{
+			// This branch never returns null; a missing local list simply adds nothing.
+			ret = new ArrayList<Summery>();
+			List<NewsItem> news = GetIcdDatabase().NewsTable().get(languageCode, from, to, true);
+			
+			if(news != null)
+				ret.addAll(news);
+			
+			List<HandbookItem> handbook = GetIcdDatabase().HandbookTable().getFeatured(languageCode, from, to);
+			
+			if(handbook != null)
+				ret.addAll(handbook);			
+		}
+		
+		//order items, newest first
+		Collections.sort(ret, new Comparator<Summery>()
+				{
+
+					// Newest first; a null Date on the right compares as equal, and a null Date on
+					// the left sorts after.
+					@Override
+					public int compare(Summery lhs, Summery rhs) 
+					{
+						int ret; 
+						
+						if(rhs.Date == null)
+							ret = 0;
+						else if(lhs.Date != null && lhs.Date.after(rhs.Date))
+							ret = -1;
+						else 
+							ret = 1;
+						
+						return ret;
+					}
+				});
+		
+		return ret;
+	}
+}
