@@ -1,0 +1,76 @@
+package com.tortemex;
+
+import android.app.Activity;
+import android.util.Pair;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.tortemex.activities.MainActivity;
+import com.tortemex.activities.SelectCountryActivity;
+import com.tortemex.activities.SelectUserTypeActivity;
+import com.tortemex.activities.WelcomeActivity;
+import com.tortemex.controls.EditUserType;
+import com.tortemex.helpers.LanguageHelper;
+import com.tortemex.helpers.PreferencesHelper;
+import com.tortemex.stubs.AndroidHost;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class GuideTest extends ServerTest {
+
+    @Test
+    public void freshInstallGoesThroughTheGuideToTheMainScreen() throws Exception {
+        Activity main = AndroidHost.start(AndroidHost.launcherIntent());
+        assertTrue(main.isFinishing());
+        Activity welcome = AndroidHost.next();
+        assertEquals(WelcomeActivity.class, welcome.getClass());
+        assertEquals("en", LanguageHelper.getCurrentLanguageCode());
+        assertEquals("This app helps you live with your ICD.", text(welcome.findViewById(R.id.root), R.id.welcome_text));
+
+        welcome.findViewById(R.id.welcome_button).performClick();
+        Activity countries = AndroidHost.next();
+        LinearLayout countryList = (LinearLayout) countries.findViewById(R.id.select_country_list);
+        assertEquals(2, countryList.getChildCount());
+        Button netherlands = (Button) countryList.getChildAt(0);
+        assertEquals("Nederland", netherlands.getText().toString());
+        assertNotNull(netherlands.getCompoundDrawables()[0]);
+
+        netherlands.performClick();
+        assertEquals(1, PreferencesHelper.getPreference(SelectCountryActivity.CountryPreferenceKey, -1));
+        Activity languages = AndroidHost.next();
+        LinearLayout languageList = (LinearLayout) languages.findViewById(R.id.select_language_list);
+        assertEquals(2, languageList.getChildCount());
+        Button dutch = (Button) languageList.getChildAt(0);
+        assertEquals("Nederlands", dutch.getText().toString());
+
+        dutch.performClick();
+        assertEquals("nl", PreferencesHelper.getPreference(LanguageHelper.PreferenceKey, null));
+        Activity userType = AndroidHost.next();
+        assertEquals(SelectUserTypeActivity.class, userType.getClass());
+        assertEquals("Over u", text(userType.findViewById(R.id.root), R.id.select_user_type_title));
+
+        EditUserType spinner = findSpinner(userType);
+        assertEquals("Maak een keuze", ((Pair<?, ?>) spinner.getItemAtPosition(0)).second);
+        spinner.setSelection(2);
+        AndroidHost.settle();
+        assertEquals(2, PreferencesHelper.getPreference(EditUserType.PreferenceKey, -1));
+        assertEquals(4, PreferencesHelper.getPreference(MainActivity.GuideStepPreferenceKey, 0));
+        Activity mainScreen = AndroidHost.next();
+        assertEquals(MainActivity.class, mainScreen.getClass());
+        assertTrue(!mainScreen.isFinishing());
+    }
+
+    private static EditUserType findSpinner(Activity activity) {
+        LinearLayout root = (LinearLayout) activity.findViewById(R.id.root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof EditUserType) {
+                return (EditUserType) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no user type spinner");
+    }
+}
