@@ -3,6 +3,7 @@ package com.tortemex;
 import android.app.Activity;
 import android.util.Pair;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tortemex.activities.MainActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GuideTest extends ServerTest {
 
@@ -72,5 +74,19 @@ public class GuideTest extends ServerTest {
             }
         }
         throw new AssertionError("no user type spinner");
+    }
+
+    @Test
+    public void restartResumesAtTheStoredStepAndASingleLanguageIsChosenWithoutAsking() throws Exception {
+        PreferencesHelper.setPreference(SelectCountryActivity.CountryPreferenceKey, 2);
+        PreferencesHelper.setPreference(MainActivity.GuideStepPreferenceKey, 2);
+        assertTrue(AndroidHost.start(AndroidHost.launcherIntent()).isFinishing());
+        Activity languages = AndroidHost.next();
+        assertTrue(languages.isFinishing());
+        assertEquals("en", PreferencesHelper.getPreference(LanguageHelper.PreferenceKey, null));
+        Activity userType = AndroidHost.next();
+        assertEquals(SelectUserTypeActivity.class, userType.getClass());
+        ImageView step = (ImageView) userType.findViewById(R.id.select_user_type_tour_number);
+        assertEquals(R.drawable.tour_3, shadowOf(step.getDrawable()).getCreatedFromResId());
     }
 }

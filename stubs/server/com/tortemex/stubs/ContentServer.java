@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -272,7 +273,8 @@ public class ContentServer {
     }
 
     /**
-     * The items of one language dated from the first day through the last, both yyyyMMdd.
+     * The items of one language dated from the first day through the last, both yyyyMMdd, newest
+     * first.
      */
     private JSONArray inRange(String kind, String languageCode, String first, String last, boolean onlyFeatured) throws JSONException, ParseException {
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
@@ -281,7 +283,9 @@ public class ContentServer {
         to.setTime(day.parse(last));
         to.add(Calendar.DAY_OF_MONTH, 1);
         JSONArray result = new JSONArray();
-        for (JSONObject item : items(kind, languageCode)) {
+        List<JSONObject> newestFirst = items(kind, languageCode);
+        newestFirst.sort(Comparator.comparingInt(item -> item.optInt("DaysAgo")));
+        for (JSONObject item : newestFirst) {
             Date date = date(item);
             if (!date.before(from) && date.before(to.getTime()) && (!onlyFeatured || item.getBoolean("IsFeatured"))) {
                 result.put(kind.equals("news") ? news(item) : page(item));

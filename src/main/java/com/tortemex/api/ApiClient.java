@@ -184,7 +184,7 @@ public class ApiClient {
         String languageCode = LanguageHelper.getCurrentLanguageCode();
         String result = GetResponse(GET_LINKS + languageCode);
         LinkParser parser = new LinkParser();
-        return parser.Parse(result);
+        return parser.Parse(result, languageCode);
     }
 
     public List<NewsItem> getNewsItems(Date begin, Date end) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses a bare JSON array of links into Name/Url pairs.
  */
 public class LinkParser {
-    public List<Link> Parse(String result) {
+    public List<Link> Parse(String result, String language) {
         // Null input returns null, while unparseable JSON returns an empty list.
         if (result == null)
             return null;
@@ -33,6 +33,7 @@ public class LinkParser {
                     JSONObject oneObject = jsonArray.getJSONObject(i);
                     item.Name = oneObject.getString("Name");
                     item.Url = oneObject.getString("Url");
+                    item.LanguageCode = language;
                     items.add(item);
                 } catch (JSONException exception) {
                     LogHelper.Error("CountriesParser", "Error while parsing json item (" + i + "), (" + jsonString + ")", exception);

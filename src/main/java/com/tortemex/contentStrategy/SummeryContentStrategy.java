@@ -44,7 +44,7 @@ public class SummeryContentStrategy extends ContentStrategyBase
 		}
 		else
 		{
-			// This branch never returns null; a missing local list simply adds nothing.
+			// A missing local list adds nothing; with neither, null tells the caller the download failed.
 			ret = new ArrayList<Summery>();
 			List<NewsItem> news = GetIcdDatabase().NewsTable().get(languageCode, from, to, true);
 			
@@ -55,6 +55,8 @@ public class SummeryContentStrategy extends ContentStrategyBase
 			
 			if(handbook != null)
 				ret.addAll(handbook);			
+			else if(news == null)
+				return null;
 		}
 		
 		//order items, newest first

@@ -121,6 +121,8 @@ public class HandbookFragment extends LanguageDependantFragment {
                 return false;
             }
         });
+        // The listener reads the icon when it is created, so the icon is set first.
+        UpdateIsTyping(true);
         editText.setOnTouchListener(new RightDrawableOnTouchListener(editText) {
             @Override
             public boolean onDrawableTouch(final MotionEvent event) {

@@ -24,7 +24,7 @@ public class NewsFragment extends SummeryListFragment {
     @Override
     protected List<Summery> getItemsAsync(Date begin, Date end) {
         List<NewsItem> news = contentStrategy.get(begin, end);
-        return new ArrayList<Summery>(news);
+        return news == null ? null : new ArrayList<Summery>(news);
     }
 
 }
