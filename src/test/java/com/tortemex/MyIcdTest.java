@@ -23,7 +23,6 @@ import com.tortemex.stubs.AndroidHost;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;

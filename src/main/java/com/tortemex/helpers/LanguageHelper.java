@@ -56,8 +56,9 @@ public class LanguageHelper {
             }
 
             LogHelper.Info("LanguageHelper:SetLanguage", "Setting language to '" + language.Code + "'.");
-            PreferencesHelper.setPreference(PreferenceKey, language.Code);
+            // The tracker code goes first, so listeners to the language change read the new one.
             PreferencesHelper.setPreference(PreferenceKeyTracker, language.TrackerCode);
+            PreferencesHelper.setPreference(PreferenceKey, language.Code);
         }
     }
 
