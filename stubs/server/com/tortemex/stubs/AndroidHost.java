@@ -79,13 +79,10 @@ public class AndroidHost {
     }
 
     /**
-     * The activity's name and the texts it shows, one per line.
+     * The activity's name and the texts it shows, the action bar's among them, one per line.
      */
     public static String screen(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName());
-        if (activity.getTitle() != null && activity.getTitle().length() > 0) {
-            screen.append(" [").append(activity.getTitle()).append("]");
-        }
         appendTexts(activity.getWindow().getDecorView(), screen);
         return screen.toString();
     }

@@ -1,31 +1,17 @@
 /*
  * The start of the app as Android starts it on a launcher tap of a fresh install, with Robolectric
- * as the Android host and the content server stand-in running. It prints the screen the app lands
- * on. Run it with: mvn -q test -Dtest=LaunchApp
+ * as the Android host and the content server stand-in running (ServerTest starts it). It prints
+ * the screen the app lands on. Run it with: mvn -q test -Dtest=LaunchApp
  */
 package com.tortemex.stubs;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.tortemex.ServerTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchApp {
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LaunchApp extends ServerTest {
 
     @Test
     public void launch() throws Exception {
