@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable country record; equality depends on Id only.
+ * Parcelable country record, kept in the country screen's saved state.
  */
 public class Country implements Parcelable
 {
@@ -38,19 +38,6 @@ public class Country implements Parcelable
 			return new Country[size];
 		}
 	};
-
-	@Override
-	public boolean equals(Object object)
-	{
-		boolean sameSame = false;
-
-		if (object != null && object instanceof Country)
-		{
-			sameSame = this.Id == ((Country) object).Id;
-		}
-
-		return sameSame;
-	}
 
 	@Override
 	public int describeContents()
