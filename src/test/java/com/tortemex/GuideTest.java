@@ -1,7 +1,6 @@
 package com.tortemex;
 
 import android.app.Activity;
-import android.util.Pair;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +17,7 @@ import com.tortemex.stubs.AndroidHost;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,25 +55,15 @@ public class GuideTest extends ServerTest {
         assertEquals(SelectUserTypeActivity.class, userType.getClass());
         assertEquals("Over u", text(userType.findViewById(R.id.root), R.id.select_user_type_title));
 
-        EditUserType spinner = findSpinner(userType);
-        assertEquals("Maak een keuze", ((Pair<?, ?>) spinner.getItemAtPosition(0)).second);
+        EditUserType spinner = MyIcdTest.find(userType.findViewById(R.id.root), EditUserType.class);
+        assertEquals("Maak een keuze", MyIcdTest.label(spinner, 0));
         spinner.setSelection(2);
         AndroidHost.settle();
         assertEquals(2, PreferencesHelper.getPreference(EditUserType.PreferenceKey, -1));
         assertEquals(4, PreferencesHelper.getPreference(MainActivity.GuideStepPreferenceKey, 0));
         Activity mainScreen = AndroidHost.next();
         assertEquals(MainActivity.class, mainScreen.getClass());
-        assertTrue(!mainScreen.isFinishing());
-    }
-
-    private static EditUserType findSpinner(Activity activity) {
-        LinearLayout root = (LinearLayout) activity.findViewById(R.id.root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof EditUserType) {
-                return (EditUserType) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no user type spinner");
+        assertFalse(mainScreen.isFinishing());
     }
 
     @Test

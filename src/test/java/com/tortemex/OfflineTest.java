@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class OfflineTest extends ServerTest {
 
@@ -62,7 +63,7 @@ public class OfflineTest extends ServerTest {
             ShadowToast.reset();
             Activity main = AndroidHost.start(IntentHelper.mainPage(tab));
             assertEquals("Unable to load needed resources.", ShadowToast.getTextOfLatestToast());
-            assertEquals(false, main.isFinishing());
+            assertFalse(main.isFinishing());
         }
     }
 }
