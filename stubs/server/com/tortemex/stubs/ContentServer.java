@@ -166,7 +166,7 @@ public class ContentServer {
             case "News":
                 if (parts.length == 3 && parts[1].equals("Details")) {
                     JSONObject item = findById(data.getJSONArray("news"), parts[2]);
-                    result = item == null ? null : news(item);
+                    result = item == null ? null : dated(item);
                 } else if (parts.length == 1) {
                     result = inRange("news", query.get("LanguageCode"), query.get("DateStart"), query.get("DateEnd"), false);
                 }
@@ -193,15 +193,8 @@ public class ContentServer {
                         pages.put(page(page));
                     }
                 }
-                JSONArray news = new JSONArray();
-                if (Boolean.parseBoolean(query.get("includeNews"))) {
-                    for (JSONObject item : items("news", query.get("languageCode"))) {
-                        if (!tag.isEmpty() && item.getString("Tags").toLowerCase(Locale.ROOT).contains(tag)) {
-                            news.put(news(item));
-                        }
-                    }
-                }
-                result = new JSONObject().put("handbook", pages).put("news", news);
+                // The app asks without news.
+                result = new JSONObject().put("handbook", pages).put("news", new JSONArray());
                 break;
             case "Home":
                 String language = query.get("LanguageCode");
@@ -288,7 +281,7 @@ public class ContentServer {
         for (JSONObject item : newestFirst) {
             Date date = date(item);
             if (!date.before(from) && date.before(to.getTime()) && (!onlyFeatured || item.getBoolean("IsFeatured"))) {
-                result.put(kind.equals("news") ? news(item) : page(item));
+                result.put(kind.equals("news") ? dated(item) : page(item));
             }
         }
         return result;
@@ -313,10 +306,6 @@ public class ContentServer {
         result.put("ImageHeader", origin + "/" + item.getString("ImageHeader"));
         result.put("ImageThumb", origin + "/" + item.getString("ImageThumb"));
         return result;
-    }
-
-    private JSONObject news(JSONObject item) throws JSONException {
-        return dated(item);
     }
 
     private JSONObject page(JSONObject page) throws JSONException {
