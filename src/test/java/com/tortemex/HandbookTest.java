@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.tortemex.activities.HandbookDetailActivity;
 import com.tortemex.activities.MainActivity;
 import com.tortemex.androidExtentions.controls.EndlessScrollView;
+import com.tortemex.helpers.GuiHelper;
 import com.tortemex.helpers.IntentHelper;
 import com.tortemex.helpers.PreferencesHelper;
 import com.tortemex.stubs.AndroidHost;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +91,23 @@ public class HandbookTest extends ServerTest {
 
         touchIcon(resultBox);
         assertTrue(results.isFinishing());
+
+        box.setText("heart rhythm");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList("What is an ICD?"), titles(AndroidHost.next()));
+    }
+
+    @Test
+    public void anImageThatIsNeverClosedStillShowsTheText() throws Exception {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        view.setId(R.id.handbook_detail_text);
+        LinearLayout root = new LinearLayout(RuntimeEnvironment.getApplication());
+        root.addView(view);
+        Thread setText = new Thread(() -> GuiHelper.SetText(root, R.id.handbook_detail_text, "See [img]picture"));
+        setText.setDaemon(true);
+        setText.start();
+        setText.join(10000);
+        assertFalse(setText.isAlive());
     }
 
     @Test
@@ -110,7 +129,8 @@ public class HandbookTest extends ServerTest {
         assertNotNull(images[0].getDrawable());
         URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
         assertEquals("com.tortemex://tortemex/Guide/Detail/101", links[0].getURL());
-        assertEquals("com.tortemex://tortemex/Guide/Detail/102", links[1].getURL());
+        assertEquals("com.tortemex://tortemex/Guide/Detail/104", links[1].getURL());
+        assertEquals("com.tortemex://tortemex/Guide/Detail/102", links[2].getURL());
 
         shadowOf(detail).clickMenuItem(R.id.menu_item_share);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tortemex.activities.MainActivity;
+import com.tortemex.classes.MyLanguage;
 import com.tortemex.controls.EditBrand;
 import com.tortemex.controls.EditHospital;
 import com.tortemex.controls.EditIcdType;
@@ -18,6 +19,7 @@ import com.tortemex.controls.EditPreferenceSpinner;
 import com.tortemex.controls.EditUserType;
 import com.tortemex.fragments.MyIcdFragment;
 import com.tortemex.helpers.IntentHelper;
+import com.tortemex.helpers.LanguageHelper;
 import com.tortemex.helpers.PreferencesHelper;
 import com.tortemex.stubs.AndroidHost;
 
@@ -73,10 +75,10 @@ public class MyIcdTest extends ServerTest {
         page.findViewById(R.id.my_icd_appointment_date).performClick();
         AndroidHost.settle();
         DatePickerDialog date = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
-        date.updateDate(2030, 0, 9);
+        date.updateDate(2028, 11, 31);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AndroidHost.settle();
-        assertEquals("9/1/2030", text(page, R.id.my_icd_appointment_date));
+        assertEquals("31/12/2028", text(page, R.id.my_icd_appointment_date));
 
         ((EditText) page.findViewById(R.id.my_icd_appointment_location)).setText("City Hospital");
         assertEquals("City Hospital", PreferencesHelper.getPreference(MyIcdFragment.PREFERENCE_KEY_APPOINTMENT_LOCATION, null));
@@ -88,6 +90,7 @@ public class MyIcdTest extends ServerTest {
             assertEquals(placeholders[i], label(spinners[i], 0));
             assertEquals(firsts[i], label(spinners[i], 1));
         }
+
         spinners[0].setSelection(3);
         AndroidHost.settle();
         assertEquals(3, PreferencesHelper.getPreference("icdTypeId", -1));
@@ -96,6 +99,12 @@ public class MyIcdTest extends ServerTest {
         EditIcdType icdType = find(again.findViewById(R.id.main_content_frame), EditIcdType.class);
         assertEquals("CRT-D", label(icdType, icdType.getSelectedItemPosition()));
         assertEquals("09:05", text(again.findViewById(R.id.main_content_frame), R.id.my_icd_appointment_time));
+
+        MyLanguage dutch = new MyLanguage();
+        dutch.Code = "nl";
+        LanguageHelper.setLanguageCode(dutch);
+        AndroidHost.settle();
+        assertEquals("Maak een keuze", label(find(again.findViewById(R.id.main_content_frame), EditUserType.class), 0));
     }
 
     @Test

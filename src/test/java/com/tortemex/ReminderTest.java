@@ -31,7 +31,7 @@ public class ReminderTest extends ServerTest {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, minutesFromNow);
         PreferencesHelper.setPreference(AppointmentTimePickerDialog.PreferenceKey, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
-        PreferencesHelper.setPreference(AppointmentDatePickerDialog.PreferenceKey, at.get(Calendar.YEAR) * 365 + at.get(Calendar.DAY_OF_YEAR));
+        PreferencesHelper.setPreference(AppointmentDatePickerDialog.PreferenceKey, at.get(Calendar.YEAR) * 1000 + at.get(Calendar.DAY_OF_YEAR));
         PreferencesHelper.setPreference(MyIcdFragment.PREFERENCE_KEY_APPOINTMENT_LOCATION, location);
         return at;
     }
@@ -73,7 +73,7 @@ public class ReminderTest extends ServerTest {
         AndroidHost.settle();
         assertEquals(0, shadowOf(notifications()).size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(at.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+        assertEquals((at.getTimeInMillis() - AlarmManager.INTERVAL_DAY) / 60000, alarm.triggerAtTime / 60000);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AppointmentNotifier.class.getName(), fired.getComponent().getClassName());

@@ -19,18 +19,21 @@ public abstract class SingleUseDatabaseConnection extends SQLiteOpenHelper {
   }
 
   private void GetLock() {
-    // Polls every 100 ms. An interruption is logged and the wait continues.
-    while (this.GetInUse()) {
-      try {
-        Thread.sleep(100);
-      } catch (InterruptedException e) {
-        LogHelper.Error("SingleUseDatabaseConnection:GetLock",
-                        "Error occured while waiting for the database lock to be released.",
-                        e);
+    // Polls every 100 ms. An interruption is logged and the wait continues. One thread at a time
+    // checks and takes the flag, which every connection shares, so two cannot both find it clear.
+    synchronized (SingleUseDatabaseConnection.class) {
+      while (this.GetInUse()) {
+        try {
+          Thread.sleep(100);
+        } catch (InterruptedException e) {
+          LogHelper.Error("SingleUseDatabaseConnection:GetLock",
+                          "Error occured while waiting for the database lock to be released.",
+                          e);
+        }
       }
-    }
 
-    this.SetInUse(true);
+      this.SetInUse(true);
+    }
   }
 
   @Override

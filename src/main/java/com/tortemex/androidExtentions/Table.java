@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * T is the row type and Y its primary key type. Each public method opens the database, performs
- * one operation, closes it and releases the lock.
+ * one operation, closes it and releases the lock, also when the operation throws.
  */
 public abstract class Table<T, Y> implements BaseColumns {
   protected SingleUseDatabaseConnection databaseConnection;
@@ -41,18 +41,21 @@ public abstract class Table<T, Y> implements BaseColumns {
   protected List<T> query (String selection, String[] selectionArgs, String orderBy, String limit) {
     SQLiteDatabase database = this.databaseConnection.getReadableDatabase();
 
-    Cursor query = database.query(this.getTableName(), this.getReadColumns(), selection, selectionArgs,
-            null, null, orderBy, limit);
+    try {
+      Cursor query = database.query(this.getTableName(), this.getReadColumns(), selection, selectionArgs,
+              null, null, orderBy, limit);
 
-    List<T> list = ConvertAll(query);
-
-    query.close();
-    database.close();
-    // The lock is released only after the cursor and database are closed, so the next waiter gets
-    // a free connection.
-    this.databaseConnection.releaseLock();
-
-    return list;
+      try {
+        return ConvertAll(query);
+      } finally {
+        query.close();
+      }
+    } finally {
+      database.close();
+      // The lock is released only after the cursor and database are closed, so the next waiter
+      // gets a free connection, also when the query or a conversion throws.
+      this.databaseConnection.releaseLock();
+    }
   }
 
   /**
@@ -78,40 +81,46 @@ public abstract class Table<T, Y> implements BaseColumns {
   public T get (Y id) {
     SQLiteDatabase database = this.databaseConnection.getReadableDatabase();
 
-    T query = this.internalGet(database, id);
-
-    database.close();
-    this.databaseConnection.releaseLock();
-
-    return query;
+    try {
+      return this.internalGet(database, id);
+    } finally {
+      database.close();
+      this.databaseConnection.releaseLock();
+    }
   }
 
   public void delete (Y id) {
     SQLiteDatabase database = this.databaseConnection.getReadableDatabase();
 
-    this.internalDelete(database, id);
-
-    database.close();
-    this.databaseConnection.releaseLock();
+    try {
+      this.internalDelete(database, id);
+    } finally {
+      database.close();
+      this.databaseConnection.releaseLock();
+    }
   }
 
   public void save (T convertable) {
     SQLiteDatabase database = this.databaseConnection.getWritableDatabase();
 
-    this.internalSave(database, convertable);
-
-    database.close();
-    this.databaseConnection.releaseLock();
+    try {
+      this.internalSave(database, convertable);
+    } finally {
+      database.close();
+      this.databaseConnection.releaseLock();
+    }
   }
 
 
   public void save (List<T> values) {
     SQLiteDatabase database = this.databaseConnection.getWritableDatabase();
 
-    this.internalSave(database, values);
-
-    database.close();
-    this.databaseConnection.releaseLock();
+    try {
+      this.internalSave(database, values);
+    } finally {
+      database.close();
+      this.databaseConnection.releaseLock();
+    }
   }
 
 
@@ -122,11 +131,13 @@ public abstract class Table<T, Y> implements BaseColumns {
   public void RefreshTable(List<T> list) {
     SQLiteDatabase database = this.databaseConnection.getWritableDatabase();
 
-    this.internalDeleteAll(database);
-    this.internalCreate(database, list);
-
-    database.close();
-    this.databaseConnection.releaseLock();
+    try {
+      this.internalDeleteAll(database);
+      this.internalCreate(database, list);
+    } finally {
+      database.close();
+      this.databaseConnection.releaseLock();
+    }
   }
 
   protected T internalGet (SQLiteDatabase database, Y value) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.tortemex.R;
 import com.tortemex.application.IcdAppApplication;
@@ -97,8 +98,8 @@ public class ApiClient {
                 DownloadHelper downloader = new DownloadHelper(url);
                 int responseCode = downloader.download();
                 // A 403 causes one login and one retry. The retry's result is used whatever its
-                // status.
-                if (responseCode == 403) {
+                // status. A refused login itself is not retried, as Login would call back here.
+                if (responseCode == 403 && !getter.endsWith(LOG_IN)) {
                     LogHelper.Info("ApiClient:GetResponse", "Not logged in, loggin in now");
                     Login();
                     downloader.download();
@@ -219,7 +220,7 @@ public class ApiClient {
     public List<HandbookItem> searchHandbook(String search) {
         // The query excludes news, so the combined result is cast to handbook items without a
         // check.
-        String getter = String.format(SEARCH_HANDBOOK_BY_TAG, search, LanguageHelper.getCurrentLanguageCode());
+        String getter = String.format(SEARCH_HANDBOOK_BY_TAG, Uri.encode(search), LanguageHelper.getCurrentLanguageCode());
         String result = GetResponse(getter);
         CombinedParser parser = new CombinedParser();
         List<? extends Summery> items = parser.parseMultiple(result);

@@ -54,6 +54,13 @@ public class HandbookItem extends Summery implements Parcelable
 
 		return sameSame;
 	}    
+
+	@Override
+	public int hashCode()
+	{
+		// Equal items share the Id, so they share the hash too.
+		return Id;
+	}
 	
 	@Override
 	public int describeContents() 

@@ -57,6 +57,13 @@ public class MyLanguage implements Parcelable
 
 		return sameSame;
 	}    
+
+	@Override
+	public int hashCode()
+	{
+		// Equal items share the Id, so they share the hash too.
+		return Id;
+	}
 	
 	@Override
 	public int describeContents() 

@@ -63,19 +63,17 @@ public class SummeryContentStrategy extends ContentStrategyBase
 		Collections.sort(ret, new Comparator<Summery>()
 				{
 
-					// Newest first; a null Date on the right compares as equal, and a null Date on
-					// the left sorts after.
+					// Newest first; items without a Date sort after all dated ones, and equal
+					// dates compare as equal.
 					@Override
 					public int compare(Summery lhs, Summery rhs) 
 					{
 						int ret; 
 						
-						if(rhs.Date == null)
-							ret = 0;
-						else if(lhs.Date != null && lhs.Date.after(rhs.Date))
-							ret = -1;
-						else 
-							ret = 1;
+						if(lhs.Date == null || rhs.Date == null)
+							ret = (lhs.Date == null ? 1 : 0) - (rhs.Date == null ? 1 : 0);
+						else
+							ret = rhs.Date.compareTo(lhs.Date);
 						
 						return ret;
 					}

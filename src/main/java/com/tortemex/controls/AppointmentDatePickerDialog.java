@@ -53,8 +53,8 @@ public class AppointmentDatePickerDialog  extends DialogFragment
         Calendar c = Calendar.getInstance();
         c.set(year, month, day);
 
-        // Encodes the date as year * 365 + day of year. For example, year 10, day 40 gives 3690.
-        int value = (c.get(Calendar.YEAR) * 365) + c.get(Calendar.DAY_OF_YEAR);
+        // Encodes the date as year * 1000 + day of year. For example, year 10, day 40 gives 10040.
+        int value = (c.get(Calendar.YEAR) * 1000) + c.get(Calendar.DAY_OF_YEAR);
         PreferencesHelper.setPreference(PreferenceKey, value);
     }
 
@@ -68,10 +68,10 @@ public class AppointmentDatePickerDialog  extends DialogFragment
 
         if (currentValue != -1) {
             c = Calendar.getInstance();
-            // Reverses the encoding: 3690 / 365 = 10 and 3690 % 365 = 40.
-            int year = currentValue/365;
+            // Reverses the encoding: 10040 / 1000 = 10 and 10040 % 1000 = 40.
+            int year = currentValue/1000;
             c.set(Calendar.YEAR, year);
-            int days = currentValue%365;
+            int days = currentValue%1000;
             c.set(Calendar.DAY_OF_YEAR, days);
         }
         return c;

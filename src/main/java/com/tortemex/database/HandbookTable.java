@@ -164,19 +164,25 @@ public class HandbookTable extends Table<HandbookItem, Integer>
     public void saveFeatured(String languageCode, Date dateBegin, Date dateEnd, List<HandbookItem> items)
     {
         // Moves the end bound one day later so items dated during the end day fall inside the
-        // exclusive bound: an end of day D at 00:00 becomes day D+1 at 00:00. This changes the
-        // caller's Date object in place, and getFeatured does not widen its bound the same way.
+        // exclusive bound: an end of day D at 00:00 becomes day D+1 at 00:00. A copy is moved, so
+        // the caller's Date stays, and getFeatured does not widen its bound the same way.
+        dateEnd = (Date) dateEnd.clone();
         dateEnd.setDate(dateEnd.getDate() + 1);
         SQLiteDatabase db = databaseConnection.getWritableDatabase();
-        // Only featured rows of this language inside the window are deleted before the new list is
-        // inserted, so featured rows missing from items are gone afterwards.
-        internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ? AND " + COLUMN_NAME_DATE + " > ? AND " + COLUMN_NAME_DATE + " < ? AND " + COLUMN_NAME_IS_FEATURED + " = ? ",
-                       new String[]{languageCode, dateBegin.getTime() + "", dateEnd.getTime() + "", "1"});
-        internalCreate(db, items);
-        // The handle is closed before releaseLock, and both are reached only if the delete and the
-        // insert return normally.
-        db.close();
-        databaseConnection.releaseLock();
+        try
+        {
+            // Only featured rows of this language inside the window are deleted before the new list
+            // is inserted, so featured rows missing from items are gone afterwards.
+            internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ? AND " + COLUMN_NAME_DATE + " > ? AND " + COLUMN_NAME_DATE + " < ? AND " + COLUMN_NAME_IS_FEATURED + " = ? ",
+                           new String[]{languageCode, dateBegin.getTime() + "", dateEnd.getTime() + "", "1"});
+            internalCreate(db, items);
+        }
+        finally
+        {
+            // The handle is closed before releaseLock, also when the delete or the insert throws.
+            db.close();
+            databaseConnection.releaseLock();
+        }
     }
 
 
@@ -197,13 +203,19 @@ public class HandbookTable extends Table<HandbookItem, Integer>
     public void save(String languageCode, String search, List<HandbookItem> items)
     {
         SQLiteDatabase db = databaseConnection.getWritableDatabase();
-        // Uses the same filter as search, so the rows a later search returns are exactly the ones
-        // replaced here.
-        internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ? AND " + COLUMN_NAME_TAGS + " LIKE ? ",
-                       new String[]{languageCode, "%" + search + "%"});
-        internalCreate(db, items);
-        db.close();
-        databaseConnection.releaseLock();
+        try
+        {
+            // Uses the same filter as search, so the rows a later search returns are exactly the
+            // ones replaced here.
+            internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ? AND " + COLUMN_NAME_TAGS + " LIKE ? ",
+                           new String[]{languageCode, "%" + search + "%"});
+            internalCreate(db, items);
+        }
+        finally
+        {
+            db.close();
+            databaseConnection.releaseLock();
+        }
     }
 
 
@@ -221,13 +233,19 @@ public class HandbookTable extends Table<HandbookItem, Integer>
     public void save(String languageCode, int parentId, List<HandbookItem> items)
     {
         SQLiteDatabase db = databaseConnection.getWritableDatabase();
-        // All pages of this language under parentId are deleted before inserting, so children the
-        // caller no longer lists are dropped.
-        internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ? AND " + COLUMN_NAME_PARENT_ID + " = ?",
-                       new String[]{languageCode, parentId + ""});
-        internalCreate(db, items);
-        db.close();
-        databaseConnection.releaseLock();
+        try
+        {
+            // All pages of this language under parentId are deleted before inserting, so children
+            // the caller no longer lists are dropped.
+            internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ? AND " + COLUMN_NAME_PARENT_ID + " = ?",
+                           new String[]{languageCode, parentId + ""});
+            internalCreate(db, items);
+        }
+        finally
+        {
+            db.close();
+            databaseConnection.releaseLock();
+        }
     }
 
     //#endregion

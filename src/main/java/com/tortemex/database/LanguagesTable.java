@@ -140,10 +140,16 @@ public class LanguagesTable extends Table<MyLanguage, Integer>
     public void RefreshTableForCountry(int countryId, List<MyLanguage> items)
     {
         SQLiteDatabase db = databaseConnection.getWritableDatabase();
-        internalDelete(db, COLUMN_NAME_COUNTRY_ID + " = ?", new String[]{countryId + ""});
-        internalCreate(db, items);
-        // Close comes before releaseLock, and neither runs if the delete or the insert throws.
-        db.close();
-        databaseConnection.releaseLock();
+        try
+        {
+            internalDelete(db, COLUMN_NAME_COUNTRY_ID + " = ?", new String[]{countryId + ""});
+            internalCreate(db, items);
+        }
+        finally
+        {
+            // Close comes before releaseLock, and both run even when the delete or the insert throws.
+            db.close();
+            databaseConnection.releaseLock();
+        }
     }
 }

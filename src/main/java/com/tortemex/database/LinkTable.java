@@ -123,11 +123,16 @@ public class LinkTable extends Table<Link, String>
     public void RefreshTableForLanguage(String languageCode, List<Link> links)
     {
         SQLiteDatabase db = databaseConnection.getWritableDatabase();
-        internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ?", new String[]{languageCode});
-        internalCreate(db, links);
-        // The handle is closed before releaseLock, and neither runs if the delete or the insert
-        // throws.
-        db.close();
-        databaseConnection.releaseLock();
+        try
+        {
+            internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ?", new String[]{languageCode});
+            internalCreate(db, links);
+        }
+        finally
+        {
+            // The handle is closed before releaseLock, also when the delete or the insert throws.
+            db.close();
+            databaseConnection.releaseLock();
+        }
     }
 }

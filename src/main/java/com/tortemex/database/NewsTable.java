@@ -157,9 +157,10 @@ public class NewsTable extends Table<NewsItem, Integer>
 	 */
 	public void save(String languageCode, Date dateBegin, Date dateEnd, boolean onlyFeatured, List<NewsItem> news)
 	{
-		// This changes the caller's Date object. The end moves one day later, keeping the time of
+		// A copy of the end moves one day later, so the caller's Date stays. It keeps the time of
 		// day, and rolls over month ends (Jan 31 becomes Feb 1). This widens the exclusive upper
 		// bound so rows on the end day itself are deleted.
+		dateEnd = (Date) dateEnd.clone();
 		dateEnd.setDate(dateEnd.getDate() + 1);
 		// Both bounds are exclusive. Dates are bound as text but compared as numbers because the
 		// column has INTEGER affinity.
@@ -177,10 +178,16 @@ public class NewsTable extends Table<NewsItem, Integer>
 			whereArgs = new String[]{languageCode, dateBegin.getTime() + "", dateEnd.getTime() + "", "1"};
 		}
 		SQLiteDatabase db = databaseConnection.getWritableDatabase();
-		internalDelete(db, sqlDelete, whereArgs);
-		internalCreate(db, news);
-		db.close();
-		databaseConnection.releaseLock();
+		try
+		{
+			internalDelete(db, sqlDelete, whereArgs);
+			internalCreate(db, news);
+		}
+		finally
+		{
+			db.close();
+			databaseConnection.releaseLock();
+		}
 	}
 
 	public List<NewsItem> get(String languageCode, Date dateBegin, Date dateEnd, boolean onlyFeatured)

@@ -107,9 +107,15 @@ public class ResourcesTable extends Table<Resource, String>
 	public void RefreshTableForLanguage(String languageCodeToClear, List<Resource> newResources)
 	{
 		SQLiteDatabase db = databaseConnection.getWritableDatabase();
-		internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ?", new String[] {languageCodeToClear});
-		internalCreate(db, newResources);
-		db.close();
-		databaseConnection.releaseLock();
+		try
+		{
+			internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ?", new String[] {languageCodeToClear});
+			internalCreate(db, newResources);
+		}
+		finally
+		{
+			db.close();
+			databaseConnection.releaseLock();
+		}
 	}
 }

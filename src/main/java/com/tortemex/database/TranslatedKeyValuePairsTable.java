@@ -129,9 +129,15 @@ abstract class TranslatedKeyValuePairsTable<T extends TranslatedKeyValuePair> ex
 	public void RefreshTableForLanguage(String languageCodeToClear, List<T> newValues)
 	{
 		SQLiteDatabase db = databaseConnection.getWritableDatabase();
-		internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ?", new String[] {languageCodeToClear});
-		internalCreate(db, newValues);
-		db.close();
-		databaseConnection.releaseLock();
+		try
+		{
+			internalDelete(db, COLUMN_NAME_LANGUAGE_CODE + " = ?", new String[] {languageCodeToClear});
+			internalCreate(db, newValues);
+		}
+		finally
+		{
+			db.close();
+			databaseConnection.releaseLock();
+		}
 	}
 }

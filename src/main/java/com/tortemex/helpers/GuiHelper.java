@@ -70,6 +70,9 @@ public class GuiHelper {
         // src='a' />y" becomes "x<img src='a' /><br />y".
         while (start >= 0) {
             end = jsonTxt.indexOf(">", start);
+            // An image tag that is never closed gets no break, and the search ends.
+            if (end < 0)
+                break;
             jsonTxt = jsonTxt.substring(0, end + 1) + "<br />" + jsonTxt.substring(end + 1, jsonTxt.length());
             start = jsonTxt.indexOf(imgToken, end);
         }
@@ -79,11 +82,10 @@ public class GuiHelper {
             String token;
             String openTag = "href=";
             token = "http://m.content-host.example/Guide/Detail";
-            // replaceFirst takes a regular expression, so the dots match any character and only
-            // the first occurrence is rewritten.
-            jsonTxt = jsonTxt.replaceFirst(token, "com.tortemex://tortemex/Guide/Detail");
+            // Every occurrence of each web link is rewritten to open in the app.
+            jsonTxt = jsonTxt.replace(token, "com.tortemex://tortemex/Guide/Detail");
             token = "http://m.content-host.example/News/Detail";
-            jsonTxt = jsonTxt.replaceFirst(token, "com.tortemex://tortemex/News/Detail");
+            jsonTxt = jsonTxt.replace(token, "com.tortemex://tortemex/News/Detail");
 
             start = jsonTxt.indexOf(openTag);
             int linkId = 0;

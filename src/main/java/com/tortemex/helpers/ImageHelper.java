@@ -107,6 +107,7 @@ public class ImageHelper {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
             /* Write the downloaded bytes to the cache file. */
             FileOutputStream fos = new FileOutputStream(file);
@@ -120,6 +121,8 @@ public class ImageHelper {
             LogHelper.Error("ImageHelper:SaveImage", "Could not find file '" + file.getAbsolutePath() + "'.", e);
         } catch (IOException e) {
             LogHelper.Error("ImageHelper:SaveImage", "Error while writing the file '" + file.getAbsolutePath() + "'.", e);
+            // A partly written file would count as cached, so it goes and the image is fetched again.
+            file.delete();
         }
     }
 

@@ -63,7 +63,7 @@ public class LogHelper {
     }
 
     private synchronized static void LogException(int priority, String currentMethod, String msg, Exception e) {
-        LogMsg(priority, currentMethod, msg);
+        LogMsg(priority, currentMethod, msg + "\n" + Log.getStackTraceString(e));
     }
 
     /**

@@ -78,10 +78,10 @@ public class AppointmentSceduler extends BroadcastReceiver {
                 Intent intentService = new Intent(context, AppointmentNotifier.class);
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                // Fires at the appointment time itself. RTC does not wake the device, so delivery
+                // Fires 24 hours before the appointment. RTC does not wake the device, so delivery
                 // waits until it is awake. The same request code and FLAG_UPDATE_CURRENT reuse one
                 // PendingIntent, so rescheduling replaces the earlier alarm.
-                alarmMgr.set(AlarmManager.RTC, date.getTimeInMillis(), alarmIntent);
+                alarmMgr.set(AlarmManager.RTC, date.getTimeInMillis() - AlarmManager.INTERVAL_DAY, alarmIntent);
             }
         }
     }

@@ -65,7 +65,7 @@ public class PushNotificationIdReceiver extends BroadcastReceiver {
         // Integer.MAX_VALUE asks for every running service. Newer Android versions return only the
         // caller's own services.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (getClass().getName().equalsIgnoreCase(service.service.getClassName())) {
+            if (PushNotificationRegistrationService.class.getName().equalsIgnoreCase(service.service.getClassName())) {
                 return true;
             }
         }

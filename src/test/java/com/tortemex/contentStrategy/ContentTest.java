@@ -1,16 +1,23 @@
 package com.tortemex.contentStrategy;
 
+import com.sun.net.httpserver.HttpServer;
+import com.tortemex.R;
 import com.tortemex.ServerTest;
 import com.tortemex.api.ApiClient;
 import com.tortemex.classes.MyLanguage;
 import com.tortemex.helpers.LanguageHelper;
+import com.tortemex.stubs.ContentServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class ContentTest extends ServerTest {
 
@@ -19,6 +26,24 @@ public class ContentTest extends ServerTest {
         new ApiClient();
         ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         assertEquals(2, new ApiClient().GetCountries().size());
+    }
+
+    @Test
+    public void aRefusedLoginEndsTheRequest() throws Exception {
+        server.stop();
+        URL address = new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            assertNull(new ApiClient().GetCountries());
+        } finally {
+            refusing.stop(0);
+            server = ContentServer.start();
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +53,11 @@ public class TablesTest {
     @Test
     public void newsIsReadPerLanguageInsideTheDatesNewestFirstAndFeaturedSavesKeepOtherNews() {
         NewsTable table = database.NewsTable();
-        table.save("en", new Date(10 * DAY), new Date(20 * DAY), false,
+        Date end = new Date(20 * DAY);
+        table.save("en", new Date(10 * DAY), end, false,
                 Arrays.asList(news(1, "en", 12, false), news(2, "en", 15, true), news(3, "nl", 14, false), news(4, "en", 20, false)));
-        assertEquals(Arrays.asList(2, 1), ids(table.get("en", new Date(10 * DAY), new Date(20 * DAY), false)));
+        assertEquals(20 * DAY, end.getTime());
+        assertEquals(Arrays.asList(2, 1), ids(table.get("en", new Date(10 * DAY), end, false)));
         assertEquals(Arrays.asList(2), ids(table.get("en", new Date(10 * DAY), new Date(20 * DAY), true)));
 
         table.save("en", new Date(10 * DAY), new Date(20 * DAY), true, Arrays.asList(news(5, "en", 13, true)));
@@ -72,10 +75,38 @@ public class TablesTest {
         assertEquals(Arrays.asList(1, 2), ids(table.get("en", 0)));
         assertEquals(Arrays.asList(1, 4), ids(table.search("en", "CAR")));
         assertEquals(Arrays.asList(1), ids(table.getFeatured("en", new Date(0), new Date(10 * DAY))));
+        Date end = new Date(10 * DAY);
+        table.saveFeatured("en", new Date(0), end, Arrays.asList(page(1, "en", 0, "driving,car", 5, true)));
+        assertEquals(10 * DAY, end.getTime());
 
         table.save("en", 0, Arrays.asList(page(2, "en", 0, "sport", 50, false)));
         assertEquals(Arrays.asList(2), ids(table.get("en", 0)));
         assertEquals(Arrays.asList(3), ids(table.get("nl", 0)));
+    }
+
+    @Test
+    public void aWriteThatFailsStillFreesTheDatabase() throws Exception {
+        List<Runnable> failingWrites = Arrays.asList(
+                () -> database.UserTypesTable().RefreshTable(null),
+                () -> database.UserTypesTable().RefreshTableForLanguage("en", null),
+                () -> database.NewsTable().save("en", new Date(0), new Date(DAY), false, null),
+                () -> database.HandbookTable().save("en", 0, null),
+                () -> database.HandbookTable().save("en", "car", null),
+                () -> database.HandbookTable().saveFeatured("en", new Date(0), new Date(DAY), null),
+                () -> database.LinksTable().RefreshTableForLanguage("en", null),
+                () -> database.ResourcesTable().RefreshTableForLanguage("en", null),
+                () -> database.LanguagesTable().RefreshTableForCountry(1, null));
+        for (Runnable write : failingWrites) {
+            try {
+                write.run();
+            } catch (NullPointerException expected) {
+            }
+            Thread reader = new Thread(() -> database.UserTypesTable().getAll("en"));
+            reader.setDaemon(true);
+            reader.start();
+            reader.join(10000);
+            assertFalse(reader.isAlive());
+        }
     }
 
     @Test
