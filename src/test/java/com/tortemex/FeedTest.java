@@ -18,8 +18,11 @@ import com.tortemex.androidExtentions.controls.EndlessScrollView;
 import com.tortemex.helpers.IntentHelper;
 import com.tortemex.helpers.PreferencesHelper;
 import com.tortemex.stubs.AndroidHost;
+import com.tortemex.stubs.ContentServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +84,25 @@ public class FeedTest extends ServerTest {
     }
 
     @Test
+    public void aWindowThatFailedLoadsOnResumeAndResumingAddsNoRowTwice() throws Exception {
+        server.stop();
+        PreferencesHelper.setPreference(MainActivity.GuideStepPreferenceKey, 4);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AndroidHost.launcherIntent()).setup();
+        AndroidHost.settle();
+        LinearLayout list = (LinearLayout) controller.get().findViewById(R.id.news_list_list);
+        assertEquals(0, titles(list).size());
+
+        server = ContentServer.start();
+        controller.pause().resume();
+        AndroidHost.settle();
+        List<String> titles = titles(list);
+        assertEquals(4, titles.size());
+        controller.pause().resume();
+        AndroidHost.settle();
+        assertEquals(titles, titles(list));
+    }
+
+    @Test
     public void newsTabListsTheNewsNewestFirst() throws Exception {
         PreferencesHelper.setPreference(MainActivity.GuideStepPreferenceKey, 4);
         Activity main = AndroidHost.start(IntentHelper.mainPage(MainActivity.NewsTabIndex));
@@ -114,7 +136,9 @@ public class FeedTest extends ServerTest {
     @Test
     public void newsDetailShowsTheSourceUrlWithoutSourceTextAndHidesAMissingSource() throws Exception {
         View urlOnly = AndroidHost.start(IntentHelper.GetNewsDetailIntent(3)).findViewById(R.id.root);
-        assertEquals("http://www.example.org/travel", text(urlOnly, R.id.news_detail_source));
+        assertEquals("https://www.example.org/travel", text(urlOnly, R.id.news_detail_source));
+        Spanned source = (Spanned) ((TextView) urlOnly.findViewById(R.id.news_detail_source)).getText();
+        assertEquals("https://www.example.org/travel", source.getSpans(0, source.length(), URLSpan.class)[0].getURL());
 
         View none = AndroidHost.start(IntentHelper.GetNewsDetailIntent(2)).findViewById(R.id.root);
         assertEquals(View.GONE, none.findViewById(R.id.news_detail_source_label).getVisibility());

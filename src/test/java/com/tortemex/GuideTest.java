@@ -1,12 +1,15 @@
 package com.tortemex;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tortemex.activities.MainActivity;
 import com.tortemex.activities.SelectCountryActivity;
+import com.tortemex.activities.SelectLanguageActivity;
 import com.tortemex.activities.SelectUserTypeActivity;
 import com.tortemex.activities.WelcomeActivity;
 import com.tortemex.controls.EditUserType;
@@ -15,10 +18,16 @@ import com.tortemex.helpers.PreferencesHelper;
 import com.tortemex.stubs.AndroidHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +87,30 @@ public class GuideTest extends ServerTest {
         assertEquals(SelectUserTypeActivity.class, userType.getClass());
         ImageView step = (ImageView) userType.findViewById(R.id.select_user_type_tour_number);
         assertEquals(R.drawable.tour_3, shadowOf(step.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLanguageScreenLeftWhileLoadingMovesOnOnlyWhenShownAgain() throws Exception {
+        PreferencesHelper.setPreference(SelectCountryActivity.CountryPreferenceKey, 2);
+        PreferencesHelper.setPreference(MainActivity.GuideStepPreferenceKey, 2);
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Intent guide = new Intent(RuntimeEnvironment.getApplication(), SelectLanguageActivity.class).putExtra(SelectLanguageActivity.AsGuide, true);
+        ActivityController<SelectLanguageActivity> controller = Robolectric.buildActivity(SelectLanguageActivity.class, guide).setup();
+        controller.pause().stop();
+        loading.countDown();
+        AndroidHost.settle();
+        assertNull(AndroidHost.next());
+        assertEquals(2, PreferencesHelper.getPreference(MainActivity.GuideStepPreferenceKey, 0));
+
+        controller.restart().resume();
+        AndroidHost.settle();
+        assertEquals(SelectUserTypeActivity.class, AndroidHost.next().getClass());
     }
 }

@@ -9,14 +9,19 @@ import android.view.ViewGroup;
 
 import com.tortemex.activities.MainActivity;
 import com.tortemex.activities.SimpleTextActivity;
+import com.tortemex.activities.SelectCountryActivity;
+import com.tortemex.activities.SelectLanguageActivity;
 import com.tortemex.fragments.FeaturedFragment;
 import com.tortemex.fragments.HandbookFragment;
 import com.tortemex.fragments.MyIcdFragment;
 import com.tortemex.fragments.NewsFragment;
+import com.tortemex.helpers.LanguageHelper;
 import com.tortemex.helpers.PreferencesHelper;
 import com.tortemex.stubs.AndroidHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -83,5 +88,22 @@ public class MainScreenTest extends ServerTest {
 
         drawer.getChildAt(4).performClick();
         assertEquals(5, drawer.getChildCount());
+    }
+
+    @Test
+    public void aLanguageChangeRebuildsTheDrawerInTheNewLanguage() throws Exception {
+        PreferencesHelper.setPreference(MainActivity.GuideStepPreferenceKey, 4);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AndroidHost.launcherIntent()).setup();
+        AndroidHost.settle();
+        controller.pause();
+        PreferencesHelper.setPreference(SelectCountryActivity.CountryPreferenceKey, 1);
+        Activity languages = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), SelectLanguageActivity.class));
+        ((ViewGroup) languages.findViewById(R.id.select_language_list)).getChildAt(0).performClick();
+        assertEquals("nl", LanguageHelper.getCurrentLanguageCode());
+        controller.resume();
+        AndroidHost.settle();
+        ViewGroup drawer = (ViewGroup) controller.get().findViewById(R.id.main_drawer_list);
+        assertEquals("Start", text(drawer.getChildAt(0), R.id.drawer_item_title));
+        assertEquals("Meer", text(drawer.getChildAt(4), R.id.drawer_item_title));
     }
 }

@@ -97,8 +97,8 @@ public class HandbookDetailActivity extends DefaultActionBarActivity {
                 //start downloading page
                 HandbookItem item = null;
 
-                // With no usable id the task is cancelled, so onPostExecute does not run for this
-                // load.
+                // With no usable id the task is cancelled, and onCancelled shows the failure as
+                // onPostExecute would.
                 if (id == -1) {
                     LogHelper.Error("HandbookDetailActivity:onCreate", "Started Handbook detail without id");
                     this.cancel(true);
@@ -143,6 +143,12 @@ public class HandbookDetailActivity extends DefaultActionBarActivity {
                         shareFragment.SetText(item.Title + link);
                     }
                 }
+            }
+
+            @Override
+            protected void onCancelled() {
+                // Without an id there is nothing to show; this ends the refresh and tells the user.
+                onPostExecute(null);
             }
 
         }.execute();

@@ -146,13 +146,12 @@ public class MainActivity extends DefaultActionBarActivity {
         }
 
         // Drawer titles come from language resources, so the drawer is rebuilt. A rebuilt drawer
-        // starts with only the five base items.
+        // starts with only the five base items, so it counts as collapsed.
         if (languageChanged()) {
-            if(menuExpanded) {
-                setupDrawerItems();
+            menuExpanded = false;
+            setupDrawerItems();
 
-                updateNotificationToggle();
-            }
+            updateNotificationToggle();
         }
         super.onResume();
     }

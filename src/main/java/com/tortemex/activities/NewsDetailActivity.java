@@ -152,12 +152,12 @@ public class NewsDetailActivity extends DefaultActionBarActivity
 						sourceText = newsItem.SourceUrl;
 					}
 
-					// Display urls correctly (add http:// if it is missing).
+					// Display urls correctly (add http:// if neither http:// nor https:// is there).
 					String sourceUrl = newsItem.SourceUrl;
 
 					if(sourceUrl != null && sourceUrl.length() > 0)
 					{
-						if(!sourceUrl.startsWith("http://"))
+						if(!sourceUrl.startsWith("http://") && !sourceUrl.startsWith("https://"))
 							sourceUrl = "http://" + sourceUrl;
 
 						sourceText = "<a href=\"" + sourceUrl + "\">" + sourceText + "</a>";
@@ -206,6 +206,13 @@ public class NewsDetailActivity extends DefaultActionBarActivity
 						shareFragment.SetText(newsItem.Title + link);
 					}
 				}
+			}
+
+			@Override
+			protected void onCancelled()
+			{
+				// Without an id there is nothing to show; this ends the refresh and tells the user.
+				onPostExecute(null);
 			}
 		};
 

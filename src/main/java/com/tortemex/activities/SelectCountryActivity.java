@@ -45,6 +45,11 @@ public class SelectCountryActivity extends DefaultActivity
 	protected List<Country> countries;
 	
 	private boolean displayAsGuide;
+	/**
+	 * The running country download. It is cancelled when the screen leaves the front, so a finished
+	 * screen neither chooses nor starts the next step; onResume fetches again.
+	 */
+	private AsyncTask<Void, Void, Void> task;
 	
 	private View root;
 	
@@ -85,6 +90,15 @@ public class SelectCountryActivity extends DefaultActivity
 	}
 	
 	@Override
+	protected void onPause()
+	{
+		if (this.task != null)
+			this.task.cancel(false);
+
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume()
 	{
 		// Reuses the kept list unless the language changed, in which case the list is fetched
@@ -102,7 +116,7 @@ public class SelectCountryActivity extends DefaultActivity
 		// Recorded before fetching so later checks compare against the language of this request.
 		this.usedLanguageCode = LanguageHelper.getCurrentLanguageCode();
 
-		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>()
+		task = new AsyncTask<Void, Void, Void>()
 		{
 			@Override
 			protected Void doInBackground(Void... params)

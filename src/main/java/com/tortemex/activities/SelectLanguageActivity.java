@@ -47,6 +47,11 @@ public class SelectLanguageActivity extends DefaultActivity
 	private LayoutInflater inflater;
 
 	private boolean displayAsGuide;
+	/**
+	 * The running language download. It is cancelled when the screen leaves the front, so a finished
+	 * screen neither chooses nor starts the next step; onResume fetches again.
+	 */
+	private AsyncTask<Void, Void, Void> task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -83,6 +88,15 @@ public class SelectLanguageActivity extends DefaultActivity
 	}
 
 	@Override
+	protected void onPause()
+	{
+		if (this.task != null)
+			this.task.cancel(false);
+
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume()
 	{
 
@@ -100,7 +114,7 @@ public class SelectLanguageActivity extends DefaultActivity
 		// Recorded before fetching so later checks compare against the language of this request.
 		this.usedLanguageCode = LanguageHelper.getCurrentLanguageCode();
 
-		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>()
+		task = new AsyncTask<Void, Void, Void>()
 		{
 			@Override
 			protected Void doInBackground(Void... params)

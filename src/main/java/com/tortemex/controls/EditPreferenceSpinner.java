@@ -32,7 +32,7 @@ public abstract class EditPreferenceSpinner<T> extends Spinner
     private ArrayAdapter<Pair<T, String>> adapter;
 
     public EditPreferenceSpinner(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public EditPreferenceSpinner(Context context, AttributeSet attrs) {
@@ -46,6 +46,7 @@ public abstract class EditPreferenceSpinner<T> extends Spinner
         // Stays disabled until OnLoadFinish has filled the adapter. This keeps the user from
         // choosing from an empty or stale list.
         this.setEnabled(false);
+        PreferencesHelper.registerOnPreferencedChangedEvent(this);
 
         // A new adapter is built on every attach. Reload runs last because OnLoadFinish writes
         // into this adapter.
@@ -109,16 +110,16 @@ public abstract class EditPreferenceSpinner<T> extends Spinner
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        // Listening for preference changes starts on restore and stops on save, so it follows
-        // instance-state handling, not attach and detach.
+        // Listening for preference changes starts on attach (and on restore) and stops on detach,
+        // so it lasts as long as the spinner is shown.
         PreferencesHelper.registerOnPreferencedChangedEvent(this);
         super.onRestoreInstanceState(state);
     }
 
     @Override
-    public Parcelable onSaveInstanceState() {
+    protected void onDetachedFromWindow() {
         PreferencesHelper.unregisterOnPreferencedChangedEvent(this);
-        return super.onSaveInstanceState();
+        super.onDetachedFromWindow();
     }
 
 

@@ -19,9 +19,9 @@ public class SummeryFragment extends Fragment {
 
     /**
      * Puts title and imageUrl into the arguments under TitleKey and ImageUrlKey, then returns the
-     * fragment's current view.
+     * fragment, which shows them once it is added.
      */
-    public static View GetInstance( String title, String imageUrl) {
+    public static SummeryFragment GetInstance( String title, String imageUrl) {
         Bundle args = new Bundle();
         args.putString(TitleKey, title);
         args.putString(ImageUrlKey, imageUrl);
@@ -29,8 +29,7 @@ public class SummeryFragment extends Fragment {
         SummeryFragment fragment = new SummeryFragment();
         fragment.setArguments(args);
 
-        View view = fragment.getView();
-        return view;
+        return fragment;
     }
 
 

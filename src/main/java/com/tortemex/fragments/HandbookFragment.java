@@ -224,7 +224,7 @@ public class HandbookFragment extends LanguageDependantFragment {
         // are only redrawn.
         if (items == null || languageChanged()) {
             usedLanguageCode = LanguageHelper.getCurrentLanguageCode();
-            if (searchText == null)
+            if (searchText == null || searchText.isEmpty())
                 RefreshParent();
             else
                 ExecuteSearch();

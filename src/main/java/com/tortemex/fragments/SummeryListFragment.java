@@ -51,6 +51,11 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
 
     private boolean loading = false;
 
+    /**
+     * True after a window failed to load; the next load fetches that window again.
+     */
+    private boolean lastLoadFailed = false;
+
     private Summery selectedItem = null;
 
     /**
@@ -76,8 +81,9 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
         this.scrollChangedListener = new OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                //We only allow loading more news if we are currently not loading more.
-                if (!loading) {
+                //We only allow loading more news if we are currently not loading more, and while the
+                //list is shown, as loadNews starts nothing while paused.
+                if (!loading && isActive) {
 
                     //stop loading once the begin date is in June 2012 or earlier
                     if (begin.get(Calendar.YEAR) == 2012 && begin.get(Calendar.MONTH) + 1 <= 6) {
@@ -175,8 +181,10 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
         isActive = true;
         boolean languageChanged = languageChanged();
         // Restored items are shown again unless the language changed, in which case everything is
-        // fetched anew. loadingView is not saved, so it has to be inflated again first.
+        // fetched anew. Rows a kept view still shows are removed first, and loadingView is not
+        // saved, so it has to be inflated again.
         if (items != null && languageChanged == false) {
+            this.list.removeAllViews();
             createLoadingView();
             updateListView(items);
         } else {
@@ -221,9 +229,11 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
     protected void loadMoreNews() {
         // Moves the window back by two months and a day so it does not overlap the previous one.
         // With begin on the 11th of some month, begin becomes the 10th two months earlier, and the
-        // next fetch covers the two months before that.
-        begin.add(Calendar.MONTH, -2);
-        begin.add(Calendar.DAY_OF_MONTH, -1);
+        // next fetch covers the two months before that. A window that failed is fetched again.
+        if (!lastLoadFailed) {
+            begin.add(Calendar.MONTH, -2);
+            begin.add(Calendar.DAY_OF_MONTH, -1);
+        }
         loadNews();
     }
 
@@ -251,6 +261,7 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
                     // the load succeeded.
                     scrollView.refreshFinished();
 
+                    lastLoadFailed = items == null;
                     if (items == null) {
                         //Failed to load.
                         ToastHelper.ShowToastDownloadFailed();
@@ -263,8 +274,11 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
                     // Must be cleared before the scroll check below, or that check cannot start
                     // the next window.
                     loading = false;
-                    // Only the new batch is added to the views. A null or empty batch adds no
-                    // rows.
+                    // After a failure nothing loads on by itself; the next scroll or refresh
+                    // tries the failed window again.
+                    if (lastLoadFailed)
+                        return;
+                    // Only the new batch is added to the views. An empty batch adds no rows.
                     updateListView(items);
                     scrollChangedListener.onScrollChanged();
                 }

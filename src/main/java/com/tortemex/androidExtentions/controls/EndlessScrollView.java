@@ -79,7 +79,8 @@ public boolean onTouchEvent(MotionEvent ev) {
                         onRefreshVisualsListener.onRefreshing();
                     if (onRefreshListener != null)
                         onRefreshListener.onRefresh();
-                } else {
+                } else if (isStartDraggingTriggerd) {
+                    // Progress is reported only after the start, so it runs from 0 up.
                     if (onRefreshVisualsListener != null)
                         onRefreshVisualsListener.onOnDraggingForRefreshUpdate(dragged - YNeededForStart);
                 }
@@ -89,8 +90,9 @@ public boolean onTouchEvent(MotionEvent ev) {
             }
             break;
         case MotionEvent.ACTION_UP:
-            // This fires on every release after a pull began, even one that refreshed, so the bar
-            // hides again. The spinner is left alone.
+        case MotionEvent.ACTION_CANCEL:
+            // This fires on every release or cancelled gesture after a pull began, even one that
+            // refreshed, so the bar hides again. The spinner is left alone.
             if (isScrollingDown && onRefreshVisualsListener != null)
                 onRefreshVisualsListener.onRefreshCancelled();
             isScrollingDown = false;

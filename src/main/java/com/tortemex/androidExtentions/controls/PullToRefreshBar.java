@@ -20,11 +20,11 @@ public class PullToRefreshBar extends LinearLayout implements OnRefreshVisualsLi
     private ProgressBar refreshingSpinner;
 
     public PullToRefreshBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and looks up the child views.
+     * Inflates the layout and looks up the child views, for both constructors.
      */
     public PullToRefreshBar(Context context, AttributeSet attrs) {
         super(context, attrs);
