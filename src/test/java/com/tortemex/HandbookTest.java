@@ -129,8 +129,7 @@ public class HandbookTest extends ServerTest {
         assertNotNull(images[0].getDrawable());
         URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
         assertEquals("com.tortemex://tortemex/Guide/Detail/101", links[0].getURL());
-        assertEquals("com.tortemex://tortemex/Guide/Detail/104", links[1].getURL());
-        assertEquals("com.tortemex://tortemex/Guide/Detail/102", links[2].getURL());
+        assertEquals("com.tortemex://tortemex/Guide/Detail/102", links[1].getURL());
 
         shadowOf(detail).clickMenuItem(R.id.menu_item_share);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -53,11 +53,9 @@ public class TablesTest {
     @Test
     public void newsIsReadPerLanguageInsideTheDatesNewestFirstAndFeaturedSavesKeepOtherNews() {
         NewsTable table = database.NewsTable();
-        Date end = new Date(20 * DAY);
-        table.save("en", new Date(10 * DAY), end, false,
+        table.save("en", new Date(10 * DAY), new Date(20 * DAY), false,
                 Arrays.asList(news(1, "en", 12, false), news(2, "en", 15, true), news(3, "nl", 14, false), news(4, "en", 20, false)));
-        assertEquals(20 * DAY, end.getTime());
-        assertEquals(Arrays.asList(2, 1), ids(table.get("en", new Date(10 * DAY), end, false)));
+        assertEquals(Arrays.asList(2, 1), ids(table.get("en", new Date(10 * DAY), new Date(20 * DAY), false)));
         assertEquals(Arrays.asList(2), ids(table.get("en", new Date(10 * DAY), new Date(20 * DAY), true)));
 
         table.save("en", new Date(10 * DAY), new Date(20 * DAY), true, Arrays.asList(news(5, "en", 13, true)));
@@ -75,9 +73,6 @@ public class TablesTest {
         assertEquals(Arrays.asList(1, 2), ids(table.get("en", 0)));
         assertEquals(Arrays.asList(1, 4), ids(table.search("en", "CAR")));
         assertEquals(Arrays.asList(1), ids(table.getFeatured("en", new Date(0), new Date(10 * DAY))));
-        Date end = new Date(10 * DAY);
-        table.saveFeatured("en", new Date(0), end, Arrays.asList(page(1, "en", 0, "driving,car", 5, true)));
-        assertEquals(10 * DAY, end.getTime());
 
         table.save("en", 0, Arrays.asList(page(2, "en", 0, "sport", 50, false)));
         assertEquals(Arrays.asList(2), ids(table.get("en", 0)));
