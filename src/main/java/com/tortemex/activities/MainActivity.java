@@ -142,7 +142,7 @@ public class MainActivity extends DefaultActionBarActivity {
         } else if(this.index == -1){
             //if index is -1 then is was not opened before.
             //so force the first tab as being loaded.
-            changePage(0);
+            changePage(FeaturedItemsTabIndex);
         }
 
         // Drawer titles come from language resources, so the drawer is rebuilt. A rebuilt drawer
@@ -242,10 +242,10 @@ public class MainActivity extends DefaultActionBarActivity {
         drawerMenuList.removeAllViews();
 
         //initialise the menu with the default menu items
-        addDrawerItem(0, "homebutton", R.drawable.icon_home);
-        addDrawerItem(1, "icd_guide_title_label", R.drawable.icon_guide);
-        addDrawerItem(2, "myicdbutton", R.drawable.icon_myicd);
-        addDrawerItem(3, "icd_news_title_label", R.drawable.icon_news);
+        addDrawerItem(FeaturedItemsTabIndex, "homebutton", R.drawable.icon_home);
+        addDrawerItem(HandbookTabIndex, "icd_guide_title_label", R.drawable.icon_guide);
+        addDrawerItem(MyIcdTabIndex, "myicdbutton", R.drawable.icon_myicd);
+        addDrawerItem(NewsTabIndex, "icd_news_title_label", R.drawable.icon_news);
 
         addDrawerItem(R.layout.drawer_item_toggle, "morebutton", R.drawable.icon_more, new View.OnClickListener() {
             @Override
@@ -458,16 +458,16 @@ public class MainActivity extends DefaultActionBarActivity {
             Fragment fragment = null;
 
             switch (index) {
-                case 0:
+                case FeaturedItemsTabIndex:
                     fragment = new FeaturedFragment();
                     break;
-                case 1:
+                case HandbookTabIndex:
                     fragment = new HandbookFragment();
                     break;
-                case 2:
+                case MyIcdTabIndex:
                     fragment = new MyIcdFragment();
                     break;
-                case 3:
+                case NewsTabIndex:
                     fragment = new NewsFragment();
                     break;
             }

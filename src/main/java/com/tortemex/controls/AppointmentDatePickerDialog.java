@@ -3,6 +3,7 @@ package com.tortemex.controls;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
@@ -35,7 +36,7 @@ public class AppointmentDatePickerDialog  extends DialogFragment
         return dialog;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private DatePickerDialog createDialog(Calendar c)
     {
         DatePickerDialog dialog = new DatePickerDialog(

@@ -3,6 +3,7 @@ package com.tortemex.controls;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
@@ -36,7 +37,7 @@ public class AppointmentTimePickerDialog extends DialogFragment
         return dialog;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private TimePickerDialog createDialog(Calendar c)
     {
         // Uses a 12- or 24-hour clock according to the device setting.

@@ -35,7 +35,7 @@ public class ShareableFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void ShowMenuItemAsAction(MenuItem menuItem) {
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }

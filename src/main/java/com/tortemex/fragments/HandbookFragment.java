@@ -92,7 +92,7 @@ public class HandbookFragment extends LanguageDependantFragment {
         String hint = ResourcesContentStrategy.getResourceValue("search");
 
         editText = (EditText) view.findViewById(R.id.handbook_list_search_box);
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             editText.setHeight(50);
         editText.setHint(hint);
         editText.addTextChangedListener(new TextWatcher() {
@@ -319,7 +319,7 @@ public class HandbookFragment extends LanguageDependantFragment {
                 if (item.HasChildPages) {
                     // Items with children open the same main page as search, now scoped to this
                     // item's id.
-                    Intent intent = IntentHelper.mainPage(1);
+                    Intent intent = IntentHelper.mainPage(MainActivity.HandbookTabIndex);
                     intent.putExtra(ARGUMENT_PARENT_ID, item.Id);
                     getActivity().startActivity(intent);
                 } else {
@@ -346,7 +346,7 @@ public class HandbookFragment extends LanguageDependantFragment {
     private void executeSearchIntent() {
         String text = editText.getText().toString();
         editText.setText("");
-        Intent intent = IntentHelper.mainPage(1);
+        Intent intent = IntentHelper.mainPage(MainActivity.HandbookTabIndex);
         intent.putExtra(ARGUMENT_SEARCH_TEXT, text);
         getActivity().startActivity(intent);
     }

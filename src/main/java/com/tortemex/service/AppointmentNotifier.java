@@ -99,7 +99,7 @@ public class AppointmentNotifier extends BroadcastReceiver {
     protected PendingIntent getIntentForNotification(Context context) {
         Intent resultIntent = new Intent(context, MainActivity.class);
 
-        resultIntent.putExtra("tabIndex", 2);
+        resultIntent.putExtra("tabIndex", MainActivity.MyIcdTabIndex);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

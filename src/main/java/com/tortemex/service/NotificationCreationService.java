@@ -169,7 +169,7 @@ public class NotificationCreationService extends IntentService {
         if (newsItems.size() > 1) {
             Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
 
-            resultIntent.putExtra("tabIndex", 3);
+            resultIntent.putExtra("tabIndex", MainActivity.NewsTabIndex);
 
             resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
@@ -178,7 +178,7 @@ public class NotificationCreationService extends IntentService {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
 
             Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
-            resultIntent.putExtra("tabIndex", 3);
+            resultIntent.putExtra("tabIndex", MainActivity.NewsTabIndex);
             stackBuilder.addNextIntent(resultIntent);
 
             resultIntent = IntentHelper.GetNewsDetailIntent(newsItem.Id);

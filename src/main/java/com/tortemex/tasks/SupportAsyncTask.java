@@ -13,7 +13,7 @@ public abstract class SupportAsyncTask<T1, T2, T3> extends AsyncTask<T1, T2, T3>
 	public void executeSpecial(T1... params) {						
 		// From API 11 onward, plain execute() runs tasks serially. The thread pool lets several
 		// tasks run in parallel.
-		if (Build.VERSION.SDK_INT >= 11)			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)			
 			ExecuteForPostHoneycomb(params);
 		else
 			ExecuteForPreHoneycomb(params);		
