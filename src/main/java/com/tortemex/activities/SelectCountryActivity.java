@@ -188,7 +188,7 @@ public class SelectCountryActivity extends DefaultActivity
 							{
 								// Draws the flag at half its intrinsic size, e.g. 64x48 becomes
 								// 32x24. setCompoundDrawables needs these bounds.
-								flag.setBounds(0, 0, (flag.getIntrinsicWidth() / 2) + 0, (flag.getIntrinsicHeight() / 2) + 0);
+								flag.setBounds(0, 0, flag.getIntrinsicWidth() / 2, flag.getIntrinsicHeight() / 2);
 								
 								button.setCompoundDrawables(flag, null, null, null);
 							}

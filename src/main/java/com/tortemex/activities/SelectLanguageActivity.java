@@ -190,7 +190,7 @@ public class SelectLanguageActivity extends DefaultActivity
 							{
 								// Half the intrinsic flag size, e.g. 64x48 becomes 32x24.
 								// setCompoundDrawables needs explicit bounds.
-								flag.setBounds(0, 0, (flag.getIntrinsicWidth() / 2) + 0, (flag.getIntrinsicHeight() / 2) + 0);
+								flag.setBounds(0, 0, flag.getIntrinsicWidth() / 2, flag.getIntrinsicHeight() / 2);
 
 								button.setCompoundDrawables(flag, null, null, null);
 							}

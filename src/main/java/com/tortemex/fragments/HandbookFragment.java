@@ -305,7 +305,7 @@ public class HandbookFragment extends LanguageDependantFragment {
             // Set arrow image on right side of text view.
             Drawable drawable = getResources().getDrawable(R.drawable.handbook_list_arrow);
             // setCompoundDrawables draws nothing without bounds, so the intrinsic size is used.
-            drawable.setBounds(0, 0, 0 + drawable.getIntrinsicWidth(), 0 + drawable.getIntrinsicHeight());
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             textView.setCompoundDrawables(null, null, drawable, null);
         }
 

@@ -243,9 +243,9 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
         {
             loading = true;
 
-            currentTask = new AsyncTask<Void, Void, List<com.tortemex.classes.Summery>>() {
+            currentTask = new AsyncTask<Void, Void, List<Summery>>() {
                 @Override
-                protected List<com.tortemex.classes.Summery> doInBackground(Void... params) {
+                protected List<Summery> doInBackground(Void... params) {
                     // end is two months before begin. getItemsAsync receives the earlier date
                     // first.
                     Calendar end = Calendar.getInstance();

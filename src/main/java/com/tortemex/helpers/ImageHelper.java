@@ -38,7 +38,7 @@ public class ImageHelper {
     public static synchronized Drawable getImageAsDrawable(int id){
         Drawable img = IcdAppApplication.getAppContext().getResources().getDrawable(id);
         // A drawable with empty bounds draws nothing, so bounds are set to its intrinsic size.
-        img.setBounds(   0, 0,  0 + img.getIntrinsicWidth(),   0 + img.getIntrinsicHeight());
+        img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
         return img;
     }
 
@@ -63,13 +63,13 @@ public class ImageHelper {
 
             Context c = IcdAppApplication.getAppContext();
             BitmapDrawable bitmapDrawable = new BitmapDrawable(c.getResources(), bitmap);
-            img = (Drawable) bitmapDrawable;
+            img = bitmapDrawable;
             // shift the image up by a quarter of its height
             int intrinsicWidth = bitmapDrawable.getIntrinsicWidth();
             int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
             // Keeps the full height but shifts it up by a quarter. With height 80, the bounds run
             // from -20 to 60.
-            bitmapDrawable.setBounds(0, -(int)(intrinsicHeight*0.25), 0 + intrinsicWidth, 0 + ((int)(intrinsicHeight - intrinsicHeight*0.25)));
+            bitmapDrawable.setBounds(0, -(int)(intrinsicHeight*0.25), intrinsicWidth, (int)(intrinsicHeight - intrinsicHeight*0.25));
         }
 
         return img;
