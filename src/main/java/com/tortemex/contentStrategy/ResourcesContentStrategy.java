@@ -46,8 +46,8 @@ public class ResourcesContentStrategy extends ContentStrategyBase
 			missingKeys.add(key);
 	
 		String print ="";
-		for (String temp : missingKeys) {
-			print += temp + " ";
+		for (String missingKey : missingKeys) {
+			print += missingKey + " ";
 		}
 		LogHelper.Error(ResourcesContentStrategy.class, "GetResourceValue", "Unknown resource:" + print);
 		return "[" + key + "]";

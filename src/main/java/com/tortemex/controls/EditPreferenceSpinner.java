@@ -176,9 +176,8 @@ public abstract class EditPreferenceSpinner<T> extends Spinner
         if (adapter != null) {
             T defaultValue = getDefaultValue();
             T value = getPreference();
-            // True when a real value is stored, despite the name.
-            boolean noSelectionNow = (value != defaultValue);
-            if (noSelectionNow) {
+            boolean hasSelection = (value != defaultValue);
+            if (hasSelection) {
                 // Once a value is stored, the placeholder at position 0 is removed so it cannot be
                 // chosen again.
                 if (adapter.getCount() > 0) {

@@ -104,8 +104,7 @@ public class IcdDatabaseConnection extends SingleUseDatabaseConnection
     private synchronized void deleteTable(SQLiteDatabase db, String tableName)
     {
         // IF EXISTS lets the rebuild succeed when a table was never created.
-        String q = "DROP TABLE IF EXISTS " + tableName;
-        db.execSQL(q);
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
     }
 
     /**

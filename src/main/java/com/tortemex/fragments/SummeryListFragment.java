@@ -145,8 +145,7 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
         }
 
         if (items != null) {
-            ArrayList<Summery> temp = new ArrayList<Summery>(items);
-            outState.putParcelableArrayList(STATE_KEY_ITEMS, temp);
+            outState.putParcelableArrayList(STATE_KEY_ITEMS, new ArrayList<Summery>(items));
         }
     }
 
@@ -299,11 +298,11 @@ abstract class SummeryListFragment extends LanguageDependantFragment {
             }
 
             for (Summery item : items) {
-                View V = GuiHelper.CreateSummeryListItem(activity, item, selectionIndicator);
+                View itemView = GuiHelper.CreateSummeryListItem(activity, item, selectionIndicator);
                 if (item.equals(selectedItem)) {
-                    selectionIndicator.SetSelectedView(V);
+                    selectionIndicator.SetSelectedView(itemView);
                 }
-                list.addView(V);
+                list.addView(itemView);
             }
             list.addView(loadingView);
         }

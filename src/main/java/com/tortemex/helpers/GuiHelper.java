@@ -54,66 +54,65 @@ public class GuiHelper {
 
     public static void SetText(View root, int id, String text, boolean linksClickable) {
         Log.d("SetText", text);
-        TextView TV = (TextView) root.findViewById(id);
+        TextView textView = (TextView) root.findViewById(id);
 
         // Turns the bracket markup into HTML. Only a blank line becomes a <br />. Single newlines
         // remain and collapse to spaces when the HTML is parsed.
-        String jsonTxt = text.replace("[b]", "<strong>").replace("[/b]", "</strong>")
+        String html = text.replace("[b]", "<strong>").replace("[/b]", "</strong>")
                 .replace("[i]", "<i>").replace("[/i]", "</i>")
                 .replace("[img]", "<img src='").replace("[/img]", "' />").
                         replace("\n\n", "<br />");
         String imgToken = "<img src=";
-        int start = jsonTxt.indexOf(imgToken);
+        int start = html.indexOf(imgToken);
         int end = -1;
         // Adds a <br /> after every image tag so each image sits on its own line. The search
         // resumes after the tag just handled, so the inserted break is not scanned again. "x<img
         // src='a' />y" becomes "x<img src='a' /><br />y".
         while (start >= 0) {
-            end = jsonTxt.indexOf(">", start);
+            end = html.indexOf(">", start);
             // An image tag that is never closed gets no break, and the search ends.
             if (end < 0)
                 break;
-            jsonTxt = jsonTxt.substring(0, end + 1) + "<br />" + jsonTxt.substring(end + 1, jsonTxt.length());
-            start = jsonTxt.indexOf(imgToken, end);
+            html = html.substring(0, end + 1) + "<br />" + html.substring(end + 1, html.length());
+            start = html.indexOf(imgToken, end);
         }
 
         if (linksClickable) {
-            TV.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
             String token;
             String openTag = "href=";
             token = "http://m.content-host.example/Guide/Detail";
             // Every occurrence of each web link is rewritten to open in the app.
-            jsonTxt = jsonTxt.replace(token, "com.tortemex://tortemex/Guide/Detail");
+            html = html.replace(token, "com.tortemex://tortemex/Guide/Detail");
             token = "http://m.content-host.example/News/Detail";
-            jsonTxt = jsonTxt.replace(token, "com.tortemex://tortemex/News/Detail");
+            html = html.replace(token, "com.tortemex://tortemex/News/Detail");
 
-            start = jsonTxt.indexOf(openTag);
+            start = html.indexOf(openTag);
             int linkId = 0;
             while (start >= 0) {
                 start += openTag.length();
-                end = jsonTxt.indexOf(">", start);
+                end = html.indexOf(">", start);
                 boolean validId = true;
                 try {
-                    String value = jsonTxt.substring(start, end).replace("\"", "").replace("'","");
+                    String value = html.substring(start, end).replace("\"", "").replace("'","");
                     linkId = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     validId = false;
                 }
                 if (validId) {
                     token = "\"com.tortemex://tortemex/Guide/Detail/" + linkId + "\"";
-                    jsonTxt = jsonTxt.substring(0, start) + token + jsonTxt.substring(end);
+                    html = html.substring(0, start) + token + html.substring(end);
                 }
 
-                int tmp = jsonTxt.indexOf(openTag, end);
-                start = tmp;
+                start = html.indexOf(openTag, end);
 
             }
         }
 
 
         //Parsing of HTML text
-        Spanned result = Html.fromHtml(jsonTxt, new MyImageGetter(), null);
-        TV.setText(result);
+        Spanned result = Html.fromHtml(html, new MyImageGetter(), null);
+        textView.setText(result);
         Log.d("SetText", result.toString());
     }
 

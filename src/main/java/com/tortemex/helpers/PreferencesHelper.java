@@ -24,8 +24,7 @@ public class PreferencesHelper {
      * per name, so this is not reopened each time.
      */
     private static synchronized SharedPreferences GetSharedPreferences() {
-        SharedPreferences test = IcdAppApplication.getAppContext().getSharedPreferences(PreferenceFile, Context.MODE_PRIVATE);
-        return test;
+        return IcdAppApplication.getAppContext().getSharedPreferences(PreferenceFile, Context.MODE_PRIVATE);
     }
 
     /**
